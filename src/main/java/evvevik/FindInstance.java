@@ -13,6 +13,9 @@ import org.openqa.selenium.support.ui.Select;
 
 public class FindInstance
 {
+	/** Base address of the HI portal; the hi.url system property points it elsewhere. */
+	static final String HI_URL = System.getProperty("hi.url", "https://hi.service-now.com");
+	
 	/**
 	 * Returns the instance name for one incident, or null when a rekey was already started. Each
 	 * call logs in to the portal and logs out again, so one driver can be reused across incidents.
@@ -22,7 +25,7 @@ public class FindInstance
 		Scanner scan = new Scanner(System.in);
 		
 		String finalInstanceName = null;
-		driver.get("https://hi.service-now.com/hi_login.do");
+		driver.get(HI_URL + "/hi_login.do");
 		String i = "";
 		boolean instanceNotFound=false;
 		
@@ -31,7 +34,7 @@ public class FindInstance
 		driver.findElement(By.xpath("//*[@name='user_password']")).sendKeys(password); //Enter Password
 		driver.findElement(By.xpath("//*[@name='user_password']")).sendKeys(Keys.RETURN);
 		
-		driver.get("https://hi.service-now.com/nav_to.do?uri=%2Fhome.do");
+		driver.get(HI_URL + "/nav_to.do?uri=%2Fhome.do");
 		
 			System.out.println(incident);
 			

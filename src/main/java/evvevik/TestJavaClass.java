@@ -25,8 +25,8 @@ public class TestJavaClass{
 		HiIncidents hiIncidents = new HiIncidents(hi_username, hi_password);
 		
 		ChromeOptions options = new ChromeOptions();
-		options.addArguments("--headless");
-		options.setCapability("platformName", Platform.MAC);
+		options.addArguments("--headless", "--no-sandbox");
+		options.setCapability("platformName", Platform.getCurrent());
 		options.setCapability("unexpectedAlertBehaviour", UnexpectedAlertBehaviour.ACCEPT);
 		System.setProperty("webdriver.chrome.driver","/users/sample.user/Desktop/chromedriver"); //Setting up Chromedriver 
 		// A single headless browser serves every incident and is quit after the loop.
