@@ -54,7 +54,8 @@ public class PortalStub
 		
 		if (page.endsWith("login.do"))
 		{
-			if (!p.containsKey("user_name") || !p.get("user_password").equals(passwords.get(portal + " " + p.get("user_name"))))
+			// A signed-in visit goes straight home, as the portals do.
+			if (!sessions.contains(token) && (!p.containsKey("user_name") || !p.get("user_password").equals(passwords.get(portal + " " + p.get("user_name")))))
 			{
 				send(ex, (p.containsKey("user_name") ? "Login failed" : "") + "<form method='post'><input name='user_name'>"
 					+ "<input type='password' name='user_password'><input type='submit' value='Log in'></form>");

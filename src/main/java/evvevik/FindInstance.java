@@ -67,6 +67,9 @@ public class FindInstance
 					WebElement rekeyWasRunBefore = driver.findElement(By.xpath("//span[contains(text(), 'SafeNet Rekey Started')]"));
 					if (rekeyWasRunBefore.getText()!= null)
 					{
+						driver.switchTo().defaultContent();
+						driver.findElement(By.xpath("//*[@id=\"user_info_dropdown\"]")).click();
+						driver.findElement(By.xpath("//a[contains(text(),'Logout')]")).click();
 						scan.close();
 						return null;
 					}

@@ -32,20 +32,26 @@ public class TestJavaClass{
 		// A single headless browser serves every incident and is quit after the loop.
 		WebDriver driver = new ChromeDriver(options); //Initialize Chromedriver
 				
-		Set<String> inc = hiIncidents.getIncidents(driver);
-		System.out.println(inc.size());
-		Thread.sleep(3000);
+		try
+		{
+			Set<String> inc = hiIncidents.getIncidents(driver);
+			System.out.println(inc.size());
+			Thread.sleep(3000);
 		
-		for(String incident: inc) {
-			finalInstanceName=FindInstance.getInstanceName(hi_username, hi_password, hi_visiblename, incident, driver);
-			System.out.println(finalInstanceName);
-			// Null means the incident was skipped or closed, so no rekey runs for it.
-			if(finalInstanceName!=null) {
-				safeNet.runSafNetRekey(incident, finalInstanceName, driver);
-				Thread.sleep(5000);
+			for(String incident: inc) {
+				finalInstanceName=FindInstance.getInstanceName(hi_username, hi_password, hi_visiblename, incident, driver);
+				System.out.println(finalInstanceName);
+				// Null means the incident was skipped or closed, so no rekey runs for it.
+				if(finalInstanceName!=null) {
+					safeNet.runSafNetRekey(incident, finalInstanceName, driver);
+					Thread.sleep(5000);
+				}
 			}
 		}
-		driver.quit();
+		finally
+		{
+			driver.quit();
+		}
 
 		}
 
