@@ -22,7 +22,7 @@ public class SafeNet
 	 * Starts the SafeNet rekey of one instance for its incident on the datacenter portal and prints
 	 * the portal's answer.
 	 */
-	public void runSafNetRekey(String incident, String instanceName, WebDriver driver)
+	public void runSafeNetRekey(String incident, String instanceName, WebDriver driver)
 	{
 		driver.get(DC_URL + "/login.do");
 		

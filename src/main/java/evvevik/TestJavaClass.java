@@ -43,7 +43,7 @@ public class TestJavaClass{
 				System.out.println(finalInstanceName);
 				// Null means the incident was skipped or closed, so no rekey runs for it.
 				if(finalInstanceName!=null) {
-					safeNet.runSafNetRekey(incident, finalInstanceName, driver);
+					safeNet.runSafeNetRekey(incident, finalInstanceName, driver);
 					Thread.sleep(5000);
 				}
 			}
