@@ -26,7 +26,7 @@ public class FindInstance
 		
 		String finalInstanceName = null;
 		driver.get(HI_URL + "/hi_login.do");
-		String i = "";
+		String failureText = "";
 		boolean instanceNotFound=false;
 		
 		driver.findElement(By.xpath("//*[@name='user_name']")).sendKeys(user); //ENter Username
@@ -84,20 +84,19 @@ public class FindInstance
 				
 				WebElement element = driver.findElement(By.xpath("//span[contains(text(), 'Failed SafeNet operation for')]"));
 				
-				i = element.getText();
+				failureText = element.getText();
 			}
 			catch (NoSuchElementException e) {
 				
 			}
 			
-			 // If the failure text was not found, i is still "", so this test fails and the Target
+			 // If the failure text was not found, failureText is still "", so this test fails and the Target
 			 // Instance lookup runs.
-			 if (i.startsWith("Failed SafeNet operation")) {
-				 String temp = i.split("\n")[0];
+			 if (failureText.startsWith("Failed SafeNet operation")) {
+				 String firstLine = failureText.split("\n")[0];
 				 // Keeps the rest of the first line, e.g. "Failed SafeNet operation for abc\nxyz"
 				 // gives "abc".
-				 String instanceName = temp.split("Failed SafeNet operation for ")[1];
-				 finalInstanceName = instanceName;
+				 finalInstanceName = firstLine.split("Failed SafeNet operation for ")[1];
 			} 
 			else if (finalInstanceName == null) {
 				try {
