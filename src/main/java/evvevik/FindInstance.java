@@ -108,7 +108,7 @@ public class FindInstance
 					 if(element1!=null) {
 						 System.out.println("Element1 is not null");
 						 String elementString = element1.getText();
-						 // For "Target Instance: abc\nxyz", line 93 yields "abc". A missing label
+						 // For "Target Instance: abc\nxyz", the two splits below yield "abc". A missing label
 						 // throws here and lands in the catch below.
 						 String instanceName = elementString.split("Target Instance: ")[1];
 						 finalInstanceName = instanceName.split("\n")[0];
